@@ -2,12 +2,14 @@ package net.velridor.games.hero;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -62,6 +64,19 @@ public class hero extends Cocos2dxActivity implements AdcXMLRequestListener {
 	{
 		super.onCreate(savedInstanceState);
 		me = this;
+
+        serviceConnection = new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                billingService = IInAppBillingService.Stub.asInterface(service);
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+                billingService = null;
+            }
+        };
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        intent.setPackage("com.android.vending");
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         try {
             AdcController.initialize(me);

@@ -1,0 +1,5 @@
+// Stand-in for adcrops' exception.
+package net.adcrops.sdk.exception;
+
+public class AdcInitNotReachableNextworkExcepsion extends Exception {
+}

@@ -186,7 +186,7 @@ public class hero extends Cocos2dxActivity implements AdcXMLRequestListener {
             }
         }
 
-        return false;
+        return super.dispatchKeyEvent( e );
     }
 
     private boolean mConfirmExit = false;

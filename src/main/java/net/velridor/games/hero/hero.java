@@ -87,7 +87,7 @@ public class hero extends Cocos2dxActivity implements AdcXMLRequestListener {
         if( AdcController.isInstance() ){
             try {
                 AdcController.setActivity(me);
-            } catch(AdcInitNotReachableNextworkExcepsion e2){
+            } catch(AdcInitNotReachableNextworkExcepsion e){
 
             }
         }
